@@ -280,7 +280,7 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
         @Override
         protected String doInBackground(Void... params) {
             String data = "";
-            String url = "https://games-api.example/Newrsggameapi.asmx/SendOtp?mobilenumber=" + MobNo + "&loginvalue=" + userId;
+            String url = Api.url() + "SendOtp?mobilenumber=" + MobNo + "&loginvalue=" + userId;
             HttpURLConnection httpURLConnection = null;
             try {
                 httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -370,7 +370,7 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
         protected String doInBackground(Void... params) {
             String data = "";
             // pv comes straight from the text field, so it is encoded for the query string.
-            String url = "https://games-api.example/Newrsggameapi.asmx/TransferPointn?tokenid=" + tokenid +"&userid=" + userId + "&pv=" + Uri.encode(transferPv) + "&type=" + type;
+            String url = Api.url() + "TransferPointn?tokenid=" + tokenid +"&userid=" + userId + "&pv=" + Uri.encode(transferPv) + "&type=" + type;
             HttpURLConnection httpURLConnection = null;
             try {
                 httpURLConnection = (HttpURLConnection) new URL(url).openConnection();

@@ -120,7 +120,7 @@ public class VerifyOTP extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String data = "";
             // The OTP is user-typed text, so it is encoded for the query string.
-            String url = "https://games-api.example/Newrsggameapi.asmx/Verifyotp?otp=" + Uri.encode(otp) + "&loginvalue=" + userId;
+            String url = Api.url() + "Verifyotp?otp=" + Uri.encode(otp) + "&loginvalue=" + userId;
             HttpURLConnection httpURLConnection = null;
             try {
                 httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
