@@ -25,7 +25,7 @@ class Api {
 
     /**
      * Sends a GET behind a loading dialog. Status "1" goes to onSuccess, another status toasts
-     * the server's msg, and no answer toasts "Please try again".
+     * the server's msg, and no answer, or one that is not that JSON, toasts "Please try again".
      */
     abstract static class Call extends AsyncTask<Void, Void, String> {
         private final Activity activity;
@@ -76,6 +76,7 @@ class Api {
                 }
             } catch (JSONException e) {
                 Log.e("ERROR", e.getMessage(), e);
+                Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -108,11 +108,11 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
         CurrentPV.setText(HistoryList);
         RedeemPV.setText(HistoryList1);
 
-        double t=Double.parseDouble(HistoryList);
+        double t=HistoryList.isEmpty() ? 0 : Double.parseDouble(HistoryList);
 
-        // 224 is the minimum transfer. Below it only cardViewSr shows. At 224 or more, a verified
-        // number gets the transfer card and "0" gets the verify card. Any other OTP value, such as
-        // the empty default, changes no card.
+        // 224 is the minimum transfer. Below it, or with no stored total, only cardViewSr shows. At
+        // 224 or more, a verified number gets the transfer card and "0" gets the verify card. Any
+        // other OTP value, such as the empty default, changes no card.
         if (t<224){
             cardView3.setVisibility(View.VISIBLE);
         }else if(OTP.equals("1")){
@@ -227,7 +227,11 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
 
             if(!transferPv.equals(""))
             {
-                i = Integer.parseInt(transferPv);
+                try {
+                    i = Integer.parseInt(transferPv);
+                } catch (NumberFormatException e) {
+                    i = 0;
+                }
             }
             else
             {
@@ -250,7 +254,8 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
             }
 
             // Empty input leaves i at 0, so both checks below apply. The minimum-value error is
-            // the one left on the field.
+            // the one left on the field. Text that is no int, such as a decimal or a number too
+            // large, also leaves i at 0 and gets the minimum-value error.
             if (TransferEdt.getText().toString().trim().length() == 0) {
                 TransferEdt.setError("Point Value is not entered");
                 TransferEdt.requestFocus();
@@ -346,7 +351,8 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
                     return;
                 }
             } catch (JSONException e) {
-
+                progress.dismiss();
+                Toast.makeText(TransferPV.this, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -410,7 +416,7 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
                 // "1" is success and leads to the dashboard. The dialog cannot be cancelled, so
                 // Continue is the only way on. "0" shows the server's msg.
                 if (status.equals("1")) {
-                    otpverify = object.getString("otpverify");
+                    otpverify = object.optString("otpverify");
                     progress.dismiss();
 
                     AlertDialog alert = new AlertDialog.Builder(TransferPV.this).create();
@@ -435,7 +441,8 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
                 }
 
             } catch (JSONException e) {
-
+                progress.dismiss();
+                Toast.makeText(TransferPV.this, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

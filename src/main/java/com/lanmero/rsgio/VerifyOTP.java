@@ -189,7 +189,8 @@ public class VerifyOTP extends AppCompatActivity {
                     Toast.makeText(VerifyOTP.this, msg, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
-
+                progress.dismiss();
+                Toast.makeText(VerifyOTP.this, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

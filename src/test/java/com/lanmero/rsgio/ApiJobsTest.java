@@ -20,9 +20,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gamesapi.GamesApi;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApiJobsTest {
     private GamesApi api;
+    private HttpServer other;
 
     @Before
     public void startApi() throws IOException {
@@ -51,6 +56,22 @@ public class ApiJobsTest {
     @After
     public void stopApi() {
         api.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** Points the app at a server that gives every call the same body. */
+    private void answerAll(String body) throws IOException {
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
     }
 
     private static void idle() {
@@ -202,9 +223,43 @@ public class ApiJobsTest {
                 ((EditText) screen.findViewById(R.id.TransferEdt)).getError().toString());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
+        transfer(screen, "99999999999");
+        assertEquals("Minimum point value that can be transferred is 224",
+                ((EditText) screen.findViewById(R.id.TransferEdt)).getError().toString());
+
         transfer(screen, "1001");
         clickPositive();
         assertEquals("Insufficient point value", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, api.users.get("1").currtotal);
+    }
+
+    private static void assertDialogClosedWith(String toast) {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void answersThatAreNotTheExpectedJsonCloseTheDialogAndSaySo() throws IOException {
+        TransferPV screen = open(TransferPV.class);
+        VerifyOTP verify = Robolectric.buildActivity(VerifyOTP.class).setup().get();
+        answerAll("Service Unavailable");
+        assertNull(login("9876543210", "rsg1234"));
+        assertDialogClosedWith("Please try again");
+        screen.findViewById(R.id.verifyBtn).performClick();
+        idle();
+        assertDialogClosedWith("Please try again");
+        ((EditText) verify.findViewById(R.id.edit_OTP)).setText("123456");
+        verify.findViewById(R.id.OTP_Btn).performClick();
+        idle();
+        assertDialogClosedWith("Please try again");
+        transfer(screen, "300");
+        clickPositive();
+        assertDialogClosedWith("Please try again");
+
+        answerAll("{\"status\":\"1\",\"msg\":\"300 PV transferred\"}");
+        transfer(screen, "300");
+        clickPositive();
+        assertEquals("300 PV transferred", message(latestAlert()));
     }
 }

@@ -41,8 +41,8 @@ public class ScreensTest {
 
     @Test
     public void transferPvShowsOneCardByBalanceAndOtpFlag() {
-        String[][] cases = {{"223", "1"}, {"224", "1"}, {"500", "0"}};
-        int[] cards = {R.id.cardViewSr, R.id.cardViewTP, R.id.cardViewVM};
+        String[][] cases = {{"223", "1"}, {"224", "1"}, {"500", "0"}, {"", "1"}};
+        int[] cards = {R.id.cardViewSr, R.id.cardViewTP, R.id.cardViewVM, R.id.cardViewSr};
         for (int c = 0; c < cases.length; c++) {
             TransferPV screen = transferPV(cases[c][0], cases[c][1]);
             assertEquals(cases[c][0], ((TextView) screen.findViewById(R.id.CurrentPv)).getText().toString());
