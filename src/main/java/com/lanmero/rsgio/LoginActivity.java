@@ -23,8 +23,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Mobile = (EditText) findViewById(R.id.edit_mobile);
-        Password = (EditText) findViewById(R.id.edit_password);
+        Mobile = findViewById(R.id.edit_mobile);
+        Password = findViewById(R.id.edit_password);
 
         findViewById(R.id.Login_Btn).setOnClickListener(new View.OnClickListener() {
             @Override

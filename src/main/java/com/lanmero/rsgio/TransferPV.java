@@ -77,20 +77,20 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
        loadad();
         loadnativead();
 
-        Toolbar tr=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar tr=findViewById(R.id.toolbar);
         setSupportActionBar(tr);
         getSupportActionBar().setTitle("Transfer PV");
 
-        CurrentPV=(TextView)findViewById(R.id.CurrentPv);
-        SpinnerTrasfer = (Spinner)findViewById(R.id.spinner_transfer);
-        RedeemPV=(TextView)findViewById(R.id.RedeemPv);
+        CurrentPV=findViewById(R.id.CurrentPv);
+        SpinnerTrasfer = findViewById(R.id.spinner_transfer);
+        RedeemPV=findViewById(R.id.RedeemPv);
 
-        TransferBtn=(Button)findViewById(R.id.TransferBtn);
-        VerifyBtn =(Button)findViewById(R.id.verifyBtn);
-        TransferEdt=(EditText)findViewById(R.id.TransferEdt);
-        cardView1=(CardView)findViewById(R.id.cardViewTP);
-        cardView2=(CardView)findViewById(R.id.cardViewVM);
-        cardView3=(CardView)findViewById(R.id.cardViewSr);
+        TransferBtn=findViewById(R.id.TransferBtn);
+        VerifyBtn = findViewById(R.id.verifyBtn);
+        TransferEdt=findViewById(R.id.TransferEdt);
+        cardView1=findViewById(R.id.cardViewTP);
+        cardView2=findViewById(R.id.cardViewVM);
+        cardView3=findViewById(R.id.cardViewSr);
 
         // Session values saved under "playEarn". Missing keys come back as empty strings.
         SharedPreferences pref = getSharedPreferences("playEarn", MODE_PRIVATE);
@@ -158,7 +158,7 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
             }
         });
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setSelectedItemId(R.id.transferPV);
         // Switching tabs starts the other activity with no transition animation. This screen's own
         // tab is consumed and does nothing.

@@ -57,8 +57,8 @@ public class VerifyOTP extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("playEarn", MODE_PRIVATE);
         userId = pref.getString("loginvalue","");
 
-        Submit=(Button)findViewById(R.id.OTP_Btn);
-        OTP=(EditText)findViewById(R.id.edit_OTP);
+        Submit=findViewById(R.id.OTP_Btn);
+        OTP=findViewById(R.id.edit_OTP);
 
         // Back starts a new TransferPV instead of finishing. That screen then runs onCreate again
         // and rereads the OTP flag.

@@ -59,12 +59,12 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            Date = (TextView) itemView.findViewById(R.id.hdate);
-            Credit = (TextView) itemView.findViewById(R.id.credit);
-            Debit = (TextView) itemView.findViewById(R.id.debit);
-            Pbalance = (TextView) itemView.findViewById(R.id.Prev_Bal);
-            Abalance = (TextView) itemView.findViewById(R.id.Av_balance);
-            Desc = (TextView) itemView.findViewById(R.id.Desc);
+            Date = itemView.findViewById(R.id.hdate);
+            Credit = itemView.findViewById(R.id.credit);
+            Debit = itemView.findViewById(R.id.debit);
+            Pbalance = itemView.findViewById(R.id.Prev_Bal);
+            Abalance = itemView.findViewById(R.id.Av_balance);
+            Desc = itemView.findViewById(R.id.Desc);
 
         }
     }
