@@ -451,8 +451,7 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String item = (String) parent.getItemAtPosition(position);
-        transferIn = item;
+        transferIn = (String) parent.getItemAtPosition(position);
 
         if (transferIn == "Indianeeds (My Money)") {
             type="1";

@@ -30,8 +30,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         // attachToRoot is false because RecyclerView adds the row itself. The parent still
         // supplies the layout params.
         View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_history_item,parent,false);
-        ViewHolder vH = new ViewHolder(view);
-        return vH;
+        return new ViewHolder(view);
     }
 
     @Override
