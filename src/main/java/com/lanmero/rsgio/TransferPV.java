@@ -55,14 +55,14 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
     private TextView RedeemPV;
     private EditText TransferEdt;
     private Button TransferBtn,VerifyBtn;
-    String transferPv,MobNo,otpverify,OTP,otpValue,transferIn,type;
+    String transferPv,MobNo,otpverify,otpVerified,otpValue,transferIn,type;
     Spinner SpinnerTrasfer;
     String[] transferto = {"Indianeeds (My Money)", "RSG Pay", };
     AdView mAdView ;
     String tokenid;
     String userId;
     CardView cardView1,cardView2,cardView3;
-    int i;
+    int pointValue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,27 +98,27 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
         tokenid = pref.getString("tokenid","");
         MobNo = pref.getString("mobile","");
         // "1" marks a verified number. VerifyOTP writes it after a successful check.
-        OTP = pref.getString("otpverify","");
+        otpVerified = pref.getString("otpverify","");
 
         // Totals are read from "DashboardPlayEarn" as text and shown unchanged, so the labels
         // match what the dashboard stored.
         SharedPreferences prefs = getSharedPreferences("DashboardPlayEarn", MODE_PRIVATE);
-        String HistoryList = prefs.getString("currtotal","");
-        String HistoryList1 = prefs.getString("redtotal","");
-        CurrentPV.setText(HistoryList);
-        RedeemPV.setText(HistoryList1);
+        String currtotal = prefs.getString("currtotal","");
+        String redtotal = prefs.getString("redtotal","");
+        CurrentPV.setText(currtotal);
+        RedeemPV.setText(redtotal);
 
-        double t=HistoryList.isEmpty() ? 0 : Double.parseDouble(HistoryList);
+        double t=currtotal.isEmpty() ? 0 : Double.parseDouble(currtotal);
 
         // 224 is the minimum transfer. Below it, or with no stored total, only cardViewSr shows. At
         // 224 or more, a verified number gets the transfer card and "0" gets the verify card. Any
-        // other OTP value, such as the empty default, changes no card.
+        // other otpVerified value, such as the empty default, changes no card.
         if (t<224){
             cardView3.setVisibility(View.VISIBLE);
-        }else if(OTP.equals("1")){
+        }else if(otpVerified.equals("1")){
             cardView1.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.GONE);
-        }else if (t>=224 && OTP.equals("0")){
+        }else if (t>=224 && otpVerified.equals("0")){
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.GONE);
         }
@@ -193,9 +193,9 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
 
         // The spinner order must match the labels tested in onItemSelected. Position 0 becomes
         // type "1" and position 1 becomes "2".
-        ArrayAdapter check = new ArrayAdapter(this,android.R.layout.simple_spinner_item,transferto);
-        check.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        SpinnerTrasfer.setAdapter(check);
+        ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,transferto);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        SpinnerTrasfer.setAdapter(adapter);
         SpinnerTrasfer.setOnItemSelectedListener(this );
     }
     @Override
@@ -228,22 +228,22 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
             if(!transferPv.equals(""))
             {
                 try {
-                    i = Integer.parseInt(transferPv);
+                    pointValue = Integer.parseInt(transferPv);
                 } catch (NumberFormatException e) {
-                    i = 0;
+                    pointValue = 0;
                 }
             }
             else
             {
-                i = 0;
+                pointValue = 0;
             }
 
-            // i>223 is the same as i >= 224, so 224 opens the confirmation and 223 does not. The
-            // request sends transferPv, the raw field text, not i.
-            if(i>223) {
+            // pointValue>223 is the same as pointValue >= 224, so 224 opens the confirmation and
+            // 223 does not. The request sends transferPv, the raw field text, not pointValue.
+            if(pointValue>223) {
                 AlertDialog alert = new AlertDialog.Builder(TransferPV.this).create();
                 alert.setTitle(Html.fromHtml("<font color='#FF7F27'>Transfer Confirmation!</font>"));
-                alert.setMessage("Are you sure you want to transfer "+ i + " Point Value in "+ transferIn +".");
+                alert.setMessage("Are you sure you want to transfer "+ pointValue + " Point Value in "+ transferIn +".");
                 alert.setButton(AlertDialog.BUTTON_POSITIVE, "Transfer Now", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         TransferServiceCall transferServiceCall = new TransferServiceCall();
@@ -253,14 +253,14 @@ public class TransferPV extends AppCompatActivity implements AdapterView.OnItemS
                 alert.show();
             }
 
-            // Empty input leaves i at 0, so both checks below apply. The minimum-value error is
-            // the one left on the field. Text that is no int, such as a decimal or a number too
-            // large, also leaves i at 0 and gets the minimum-value error.
+            // Empty input leaves pointValue at 0, so both checks below apply. The minimum-value
+            // error is the one left on the field. Text that is no int, such as a decimal or a
+            // number too large, also leaves pointValue at 0 and gets the minimum-value error.
             if (TransferEdt.getText().toString().trim().length() == 0) {
                 TransferEdt.setError("Point Value is not entered");
                 TransferEdt.requestFocus();
             }
-            if (i<224){
+            if (pointValue<224){
                 TransferEdt.setError("Minimum point value that can be transferred is 224");
                 TransferEdt.requestFocus();
             }
